@@ -13,4 +13,6 @@ public interface WorkTaskRescueRepository extends JpaRepository<WorkTaskRescue, 
 
     List<WorkTaskRescue> findByTargetEmployeeRoleIdAndWorkTaskSpecIdAndStatusIsNot(String targetEmployeeRoleId, Long workTaskSpecId, String status);
 
+    List<WorkTaskRescue> findByWorkOrgRoleIdAndDataStatus(String workOrgRoleId, String dataStatus);
+
 }

@@ -7,6 +7,7 @@ import com.ai.bss.position.model.EntityPosition;
 import com.ai.bss.position.service.api.EntityPositionQuery;
 import com.ai.bss.work.attendance.dao.WorkTaskRescueDao;
 import com.ai.bss.work.rescue.model.WorkTaskRescue;
+import com.ai.bss.work.rescue.repository.WorkTaskRescueRepository;
 import com.ai.bss.work.rescue.service.api.RescueQueryService;
 import com.google.common.collect.Maps;
 
@@ -26,6 +27,9 @@ public class RescueQueryServiceImpl implements RescueQueryService {
 
     @Autowired
     private EntityPositionQuery entityPositionQuery;
+
+    @Autowired
+    private WorkTaskRescueRepository workTaskRescueRepository;
 
     @Override
     public CommonResponse<List<Map<String, Object>>> queryWorkTaskRescue(CommonRequest<Map<String, Object>> conditionMapRequest) {
@@ -60,7 +64,8 @@ public class RescueQueryServiceImpl implements RescueQueryService {
 
     @Override
     public CommonResponse<List<WorkTaskRescue>> queryWorkTaskRescueByOrgId(CommonRequest<Map<String, Object>> conditionMapRequest) {
-        return null;
+        String workOrgRoleId = (String) conditionMapRequest.getData().get("workOrgRoleId");
+        return CommonResponse.ok(workTaskRescueRepository.findByWorkOrgRoleIdAndDataStatus(workOrgRoleId, "1"));
     }
 
     @Override
