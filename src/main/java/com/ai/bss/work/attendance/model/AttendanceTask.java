@@ -4,6 +4,7 @@ import com.ai.bss.work.task.model.common.WorkTask;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
@@ -20,6 +21,8 @@ import lombok.Setter;
 @Entity
 @Table(name = "wm_work_task")
 public class AttendanceTask extends WorkTask {
+    // not work_day: the status queries join wm_work_day, whose work_day they name unqualified
+    @Column(name = "attendance_work_day")
     @Temporal(TemporalType.DATE)
     private Date workDay;
     private Long workShiftTimeId;
