@@ -13,6 +13,8 @@ import com.ai.bss.work.attendance.repository.AttendanceTaskRepository;
 import com.ai.bss.work.attendance.service.ability.TimeAbility;
 import com.ai.bss.work.task.model.common.WorkTask;
 
+import java.util.function.Function;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -36,17 +38,23 @@ class ClockingJobsTest extends JobTestSupport {
         assertEquals(AttendanceResponseCode.DuplicateClocking.getCode(), clock("GO_TO_WORK_CLOCKING", "2026-03-02 08:40:00").getCode());
     }
 
-    @Test
-    void goToWorkStatusFollowsTheMinutesPastTheShift() throws Exception {
+    /** Each case {time, status, minutes} clocked on its own day of the 09:00-18:00 shift. */
+    private void assertStatuses(String eventSpecId, String[][] cases, Function<AttendanceTask, String> status,
+                                Function<AttendanceTask, Long> minutes) throws Exception {
         createRule(attendanceSpec());
-        String[][] cases = {{"08:00:00", "NOR", "0"}, {"09:05:00", "NOR", "0"}, {"09:06:00", "LAT", "6"},
-                {"11:00:00", "LAT", "120"}, {"11:01:00", "ABS", "121"}};
         int day = 2;
         for (String[] c : cases) {
-            AttendanceTask task = (AttendanceTask) clock("GO_TO_WORK_CLOCKING", "2026-03-0" + day++ + " " + c[0]).getData();
-            assertEquals(c[1], task.getGoToWorkStatus(), c[0]);
-            assertEquals(Long.valueOf(c[2]), task.getLateMinutes(), c[0]);
+            AttendanceTask task = (AttendanceTask) clock(eventSpecId, "2026-03-0" + day++ + " " + c[0]).getData();
+            assertEquals(c[1], status.apply(task), c[0]);
+            assertEquals(Long.valueOf(c[2]), minutes.apply(task), c[0]);
         }
+    }
+
+    @Test
+    void goToWorkStatusFollowsTheMinutesPastTheShift() throws Exception {
+        assertStatuses("GO_TO_WORK_CLOCKING", new String[][]{{"08:00:00", "NOR", "0"}, {"09:05:00", "NOR", "0"},
+                {"09:06:00", "LAT", "6"}, {"11:00:00", "LAT", "120"}, {"11:01:00", "ABS", "121"}},
+                AttendanceTask::getGoToWorkStatus, AttendanceTask::getLateMinutes);
     }
 
     @Test
@@ -74,15 +82,9 @@ class ClockingJobsTest extends JobTestSupport {
 
     @Test
     void goOffWorkStatusFollowsTheMinutesBeforeTheShiftEnd() throws Exception {
-        createRule(attendanceSpec());
-        String[][] cases = {{"21:00:00", "NOR", "0"}, {"17:50:00", "NOR", "0"}, {"17:49:00", "LAT", "11"},
-                {"16:00:00", "LAT", "120"}, {"15:59:00", "ABS", "121"}};
-        int day = 2;
-        for (String[] c : cases) {
-            AttendanceTask task = (AttendanceTask) clock("GO_OFF_WORK_CLOCKING", "2026-03-0" + day++ + " " + c[0]).getData();
-            assertEquals(c[1], task.getGoOffWorkStatus(), c[0]);
-            assertEquals(Long.valueOf(c[2]), task.getEarlyExitMinutes(), c[0]);
-        }
+        assertStatuses("GO_OFF_WORK_CLOCKING", new String[][]{{"21:00:00", "NOR", "0"}, {"17:50:00", "NOR", "0"},
+                {"17:49:00", "LAT", "11"}, {"16:00:00", "LAT", "120"}, {"15:59:00", "ABS", "121"}},
+                AttendanceTask::getGoOffWorkStatus, AttendanceTask::getEarlyExitMinutes);
         assertEquals(AttendanceResponseCode.ClockingTimeNotMatchAnyWorkShiftTime.getCode(),
                 clock("GO_OFF_WORK_CLOCKING", "2026-03-09 22:01:00").getCode());
     }
