@@ -38,6 +38,12 @@ class ClockingJobsTest extends JobTestSupport {
         assertEquals(AttendanceResponseCode.DuplicateClocking.getCode(), clock("GO_TO_WORK_CLOCKING", "2026-03-02 08:40:00").getCode());
     }
 
+    @Test
+    void clockingOfAnOrgWithoutARuleIsRefused() throws Exception {
+        assertEquals(AttendanceResponseCode.AttendanceRuleMissing.getCode(), clock("GO_TO_WORK_CLOCKING", "2026-03-02 08:55:00").getCode());
+        assertEquals(AttendanceResponseCode.AttendanceRuleMissing.getCode(), clock("GO_OFF_WORK_CLOCKING", "2026-03-02 18:05:00").getCode());
+    }
+
     /** Each case {time, status, minutes} clocked on its own day of the 09:00-18:00 shift. */
     private void assertStatuses(String eventSpecId, String[][] cases, Function<AttendanceTask, String> status,
                                 Function<AttendanceTask, Long> minutes) throws Exception {

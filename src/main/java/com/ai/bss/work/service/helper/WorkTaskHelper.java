@@ -29,10 +29,10 @@ public class WorkTaskHelper {
     }
 
     /**
-     * 任务规格本身已是该类型时返回本身，否则新建该类型并复制基类属性。
+     * 任务规格本身已是该类型（或为空）时返回本身，否则新建该类型并复制基类属性。
      */
     public static <T extends WorkTaskSpec> T createExtendWorkTaskSpecObject(WorkTaskSpec workTaskSpec, Class<T> type) throws Exception {
-        if (type.isInstance(workTaskSpec)) {
+        if (workTaskSpec == null || type.isInstance(workTaskSpec)) {
             return type.cast(workTaskSpec);
         }
         T extendWorkTaskSpec = type.getDeclaredConstructor().newInstance();
