@@ -87,13 +87,16 @@ public abstract class JobTestSupport {
         return spec;
     }
 
-    /** The org's attendance rule with a 09:00-18:00 shift, made by createAttendanceRule. */
-    protected CommonResponse<AttendanceRuleParams> createRule(AttendanceTaskSpec spec) throws ParseException {
-        WorkShiftTime shiftTime = new WorkShiftTime();
-        shiftTime.setGoToWorkTime(at("1970-01-01 09:00:00"));
-        shiftTime.setGoOffWorkTime(at("1970-01-01 18:00:00"));
+    /** The org's attendance rule, made by createAttendanceRule, with shift times given as go-to, go-off pairs (09:00-18:00 if none). */
+    protected CommonResponse<AttendanceRuleParams> createRule(AttendanceTaskSpec spec, String... shiftTimes) throws ParseException {
+        String[] times = shiftTimes.length == 0 ? new String[]{"09:00:00", "18:00:00"} : shiftTimes;
         WorkShift shift = new WorkShift();
-        shift.getWorkShiftTimeList().add(shiftTime);
+        for (int i = 0; i < times.length; i += 2) {
+            WorkShiftTime shiftTime = new WorkShiftTime();
+            shiftTime.setGoToWorkTime(at("1970-01-01 " + times[i]));
+            shiftTime.setGoOffWorkTime(at("1970-01-01 " + times[i + 1]));
+            shift.getWorkShiftTimeList().add(shiftTime);
+        }
         WorkTaskSpecPlan plan = new WorkTaskSpecPlan();
         plan.setWorkOrgRoleId(orgId);
         plan.setWorkShiftId(workShiftRepository.save(shift).getWorkShiftId());
@@ -102,11 +105,15 @@ public abstract class JobTestSupport {
 
     /** A clocking event (GO_TO_WORK_CLOCKING, GO_OFF_WORK_CLOCKING) of the employee, its values in charValueSet. */
     protected CommonResponse<WorkTask> clock(String eventSpecId, String clockingTime) throws Exception {
+        return workTaskCommand.handleWorkEvent(new CommonRequest<>(clockingEvent(eventSpecId, clockingTime)));
+    }
+
+    protected WorkEvent clockingEvent(String eventSpecId, String clockingTime) {
         WorkEvent event = new WorkEvent();
         event.setEventSpecId(eventSpecId);
         event.setWorkOrgRoleId(orgId);
         event.setWorkEmployeeRoleId(employeeId);
         event.setCharValueSet("{\"clockingType\":\"FREE\",\"clockingTime\":\"" + clockingTime + "\"}");
-        return workTaskCommand.handleWorkEvent(new CommonRequest<>(event));
+        return event;
     }
 }

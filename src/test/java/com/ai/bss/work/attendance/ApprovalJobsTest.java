@@ -1,10 +1,12 @@
 package com.ai.bss.work.attendance;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ai.abc.api.exception.ComponentBusinessException;
 import com.ai.abc.api.model.CommonRequest;
+import com.ai.abc.api.model.CommonResponse;
 import com.ai.bss.components.common.model.PageBean;
 import com.ai.bss.work.JobTestSupport;
 import com.ai.bss.work.attendance.model.AttendanceException;
@@ -17,6 +19,7 @@ import com.ai.bss.work.attendance.service.processor.AttendanceExceptionApprovalW
 import com.ai.bss.work.task.model.approval.ApprovalTask;
 import com.ai.bss.work.task.model.common.WorkEvent;
 import com.ai.bss.work.task.model.common.WorkOrder;
+import com.ai.bss.work.task.model.common.WorkTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,17 +44,21 @@ class ApprovalJobsTest extends JobTestSupport {
 
     @BeforeEach
     void orgWithRules() throws Exception {
-        createRule(attendanceSpec());
+        createRule(attendanceSpec(), "09:00:00", "12:00:00", "13:00:00", "18:00:00");
         givenPlan("APPROVAL", 3L);
     }
 
     private ApprovalTask request(String approvalType, String values) throws Exception {
+        return (ApprovalTask) requestResponse(approvalType, values).getData();
+    }
+
+    private CommonResponse<WorkTask> requestResponse(String approvalType, String values) throws Exception {
         WorkEvent event = new WorkEvent();
         event.setEventSpecId("ATTENDANCE_APPROVAL_REQUEST");
         event.setWorkOrgRoleId(orgId);
         event.setWorkEmployeeRoleId(employeeId);
         event.setCharValueSet("{\"approvalType\":\"" + approvalType + "\",\"requestReason\":\"forgot\"," + values + "}");
-        return (ApprovalTask) workTaskCommand.handleWorkEvent(new CommonRequest<>(event)).getData();
+        return workTaskCommand.handleWorkEvent(new CommonRequest<>(event));
     }
 
     private ApprovalTask report(ApprovalTask approvalTask, String processResult) throws Exception {
@@ -73,6 +80,19 @@ class ApprovalJobsTest extends JobTestSupport {
         AttendanceTask attendanceTask = attendanceTaskRepository.findById(approvalTask.getRelateWorkTaskId()).get();
         assertEquals(at("2026-03-02 00:00:00"), attendanceTask.getWorkDay());
         assertEquals("INI", attendanceTask.getStatus());
+    }
+
+    @Test
+    void reClockingToWorkLinksTheTaskOfItsOwnShift() throws Exception {
+        AttendanceTask morning = (AttendanceTask) clock("GO_TO_WORK_CLOCKING", "2026-03-02 09:00:00").getData();
+        ApprovalTask approvalTask = request("RECLO_TO", "\"reclockingTime\":\"2026-03-02 13:00:00\"");
+        assertNotEquals(morning.getWorkTaskId(), approvalTask.getRelateWorkTaskId());
+    }
+
+    @Test
+    void approvalRequestOfAnOrgWithoutAnApprovalPlanIsRefused() throws Exception {
+        workTaskSpecPlanRepository.deleteAll(workTaskSpecPlanRepository.findByWorkOrgRoleIdAndWorkSpecTypeId(orgId, "APPROVAL"));
+        assertEquals(AttendanceResponseCode.ApprovalPlanMissing.getCode(), requestResponse("ASK_LEAVE", LEAVE_VALUES).getCode());
     }
 
     @Test

@@ -33,6 +33,7 @@ class AttendanceHttpJobsTest extends JobTestSupport {
         createRule(spec);
         givenWorkDay("2026-03-02", "工作日");
         givenWorkDay("2026-03-03", "工作日");
+        givenWorkDay("2026-03-04", "工作日");
         clock("GO_TO_WORK_CLOCKING", "2026-03-02 09:30:00");
         clock("GO_OFF_WORK_CLOCKING", "2026-03-03 18:00:00");
         entityManager.flush();
@@ -40,13 +41,14 @@ class AttendanceHttpJobsTest extends JobTestSupport {
         JSONObject page = call("queryStaffAttendanceStatus", "{\"data\":{\"workEmployeeRoleId\":\"" + employeeId
                 + "\",\"beginTime\":\"2026-03-01\",\"endTime\":\"2026-03-31\"},\"pageNumber\":1,\"pageSize\":10}").getJSONObject("data");
 
-        assertEquals(2, page.getIntValue("total"));
+        assertEquals(3, page.getIntValue("total"));
         JSONArray rows = page.getJSONArray("data");
         assertEquals("2026-03-02 00:00:00", rows.getJSONObject(0).getString("workDay"));
         assertEquals("LAT", rows.getJSONObject(0).getString("goToWorkStatus"));
         assertEquals("MIS", rows.getJSONObject(0).getString("goOffWorkStatus"));
         assertEquals("MIS", rows.getJSONObject(1).getString("goToWorkStatus"));
         assertEquals("NOR", rows.getJSONObject(1).getString("goOffWorkStatus"));
+        assertEquals("MIS", rows.getJSONObject(2).getString("goToWorkStatus"));
     }
 
     @Test

@@ -25,6 +25,9 @@ class AttendanceRuleJobsTest extends JobTestSupport {
         assertEquals(rule.getAttendanceTaskSpec().getWorkTaskSpecId(), rule.getWorkTaskSpecPlan().getWorkTaskSpecId());
         assertEquals("CLOCKING", rule.getWorkTaskSpecPlan().getWorkSpecTypeId());
         assertEquals(AttendanceResponseCode.AttendanceTaskRuleDuplicate.getCode(), createRule(attendanceSpec()).getCode());
+        AttendanceTaskSpec untyped = attendanceSpec();
+        untyped.setWorkTaskSpecTypeId(null);
+        assertEquals(AttendanceResponseCode.AttendanceTaskRuleDuplicate.getCode(), createRule(untyped).getCode());
     }
 
     @Test

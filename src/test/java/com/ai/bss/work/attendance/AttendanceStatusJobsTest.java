@@ -52,12 +52,12 @@ class AttendanceStatusJobsTest extends JobTestSupport {
         givenWorkDay("2026-03-03", "工作日");
         givenWorkDay("2026-03-07", "休息日");
         clock("GO_TO_WORK_CLOCKING", "2026-03-02 09:30:00");
-        givenLeave("2026-03-03 09:00:00", "2026-03-03 18:00:00");
+        givenLeave("2026-03-03 14:00:00", "2026-03-07 10:00:00");
 
         List<AttendanceTask> statuses = statusList(Arrays.asList(employeeId, "EMP-ABSENT"), "2026-03-02", "2026-03-07");
 
         assertEquals(6, statuses.size());
-        String[][] expected = {{"LAT", "NOT"}, {"SIC", "SIC"}, {"HOL", "HOL"}, {"NOT", "NOT"}, {"NOT", "NOT"}, {"HOL", "HOL"}};
+        String[][] expected = {{"LAT", "NOT"}, {"SIC", "SIC"}, {"SIC", "SIC"}, {"NOT", "NOT"}, {"NOT", "NOT"}, {"HOL", "HOL"}};
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i][0], statuses.get(i).getGoToWorkStatus(), "row " + i);
             assertEquals(expected[i][1], statuses.get(i).getGoOffWorkStatus(), "row " + i);

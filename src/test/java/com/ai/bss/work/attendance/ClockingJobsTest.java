@@ -11,6 +11,7 @@ import com.ai.bss.work.attendance.model.AttendanceTask;
 import com.ai.bss.work.attendance.model.AttendanceTaskSpec;
 import com.ai.bss.work.attendance.repository.AttendanceTaskRepository;
 import com.ai.bss.work.attendance.service.ability.TimeAbility;
+import com.ai.bss.work.attendance.service.common.AttendanceInitial;
 import com.ai.bss.work.task.model.common.WorkTask;
 
 import java.util.function.Function;
@@ -23,6 +24,8 @@ class ClockingJobsTest extends JobTestSupport {
     AttendanceTaskRepository attendanceTaskRepository;
     @Autowired
     TimeAbility timeAbility;
+    @Autowired
+    AttendanceInitial attendanceInitial;
 
     @Test
     void goToWorkClockingIsOnTimeAndSecondIsRefused() throws Exception {
@@ -93,6 +96,22 @@ class ClockingJobsTest extends JobTestSupport {
                 AttendanceTask::getGoOffWorkStatus, AttendanceTask::getEarlyExitMinutes);
         assertEquals(AttendanceResponseCode.ClockingTimeNotMatchAnyWorkShiftTime.getCode(),
                 clock("GO_OFF_WORK_CLOCKING", "2026-03-09 22:01:00").getCode());
+    }
+
+    @Test
+    void goOffClockingAfterANightShiftBelongsToTheShiftsDay() throws Exception {
+        createRule(attendanceSpec(), "22:00:00", "06:00:00");
+        AttendanceTask task = (AttendanceTask) clock("GO_OFF_WORK_CLOCKING", "2026-03-03 06:10:00").getData();
+        assertEquals("NOR", task.getGoOffWorkStatus());
+        assertEquals(at("2026-03-02 00:00:00"), task.getWorkDay());
+    }
+
+    @Test
+    void eachClockingIsInitialisedInItsOwnContext() throws Exception {
+        AttendanceTaskSpec spec = createRule(attendanceSpec()).getData().getAttendanceTaskSpec();
+        AttendanceInitial first = attendanceInitial.init(clockingEvent("GO_TO_WORK_CLOCKING", "2026-03-02 09:00:00"), spec, "GO_TO_WORK");
+        attendanceInitial.init(clockingEvent("GO_TO_WORK_CLOCKING", "2026-03-03 09:00:00"), spec, "GO_TO_WORK");
+        assertEquals(at("2026-03-02 09:00:00"), first.getAttendanceClockingEvent().getClockingTime());
     }
 
     @Test

@@ -48,9 +48,7 @@ public class AttendanceDao {
                 "END goOffWorkStatus,\n" +
                 "b.go_to_work_time goToWorkTime, b.go_off_work_time goOffWorkTime\n" +
                 "from wm_work_task a \n" +
-                "right outer join wm_work_day c on date(a.task_belong_time)=date(c.work_day) and a.work_task_spec_id='1' and a.DATA_STATUS='1'\n" +
-                "left join wm_work_task b on a.work_task_id=b.work_task_id\n" +
-                "where 1=1\n");
+                "right outer join wm_work_day c on date(a.task_belong_time)=date(c.work_day) and a.work_task_spec_id='1' and a.DATA_STATUS='1'\n");
 
         if (StringUtils.isNotBlank(workEmployeeRoleId)) {
             selectStringBuilder.append(" and a.WORK_EMPLOYEE_ROLE_ID = ?\n");
@@ -60,6 +58,8 @@ public class AttendanceDao {
             selectStringBuilder.append(" and a.WORK_ORG_ROLE_ID = ?\n");
             param.add(workOrgRoleId);
         }
+        selectStringBuilder.append("left join wm_work_task b on a.work_task_id=b.work_task_id\n" +
+                "where 1=1\n");
         if (StringUtils.isNotBlank(beginTime)) {
             selectStringBuilder.append(" and c.work_day >= ?\n");
             param.add(beginTime);

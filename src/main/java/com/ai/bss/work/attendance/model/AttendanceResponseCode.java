@@ -12,7 +12,8 @@ public enum AttendanceResponseCode {
     ClockingTimeNotMatchAnyWorkShiftTime("ATT-009", "打卡时间不在任何班次时间段内"),
     UnknownAttendanceStatus("ATT-010", "未知的考勤状态"),
     RelateAttendanceTaskNotFound("ATT-011", "未找到关联的考勤任务"),
-    UnknownAttendanceExceptionRequestType("ATT-012", "未知的考勤异常请求类型");
+    UnknownAttendanceExceptionRequestType("ATT-012", "未知的考勤异常请求类型"),
+    ApprovalPlanMissing("ATT-013", "该组织没有审批任务规格");
 
     private final String code;
     private final String message;

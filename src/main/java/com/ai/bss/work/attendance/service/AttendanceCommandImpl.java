@@ -35,7 +35,7 @@ public class AttendanceCommandImpl implements AttendanceCommand {
 
         //check exist for the work org role
         List<WorkTaskSpecPlan> workTaskSpecPlanList =
-                workTaskSpecPlanRepository.findByWorkOrgRoleIdAndWorkSpecTypeId(workTaskSpecPlan.getWorkOrgRoleId(), attendanceTaskSpec.getWorkTaskSpecTypeId());
+                workTaskSpecPlanRepository.findByWorkOrgRoleIdAndWorkSpecTypeId(workTaskSpecPlan.getWorkOrgRoleId(), "CLOCKING");
         if(!CollectionUtils.isEmpty(workTaskSpecPlanList)) {
             throw new ComponentBusinessException(CommonResponse.fail(AttendanceResponseCode.AttendanceTaskRuleDuplicate.getCode(), AttendanceResponseCode.AttendanceTaskRuleDuplicate.getMessage()));
         }

@@ -206,7 +206,7 @@ public class AttendanceQueryImpl implements AttendanceQuery {
 			HashMap<String,AttendanceException> overtimeHashMap) {
 		for(AttendanceException attendanceException : attendanceExceptionList) {
 			
-			for(Date workDay = attendanceException.getBeginTime();workDay.compareTo(attendanceException.getEndTime())<=0;	workDay = DateTimeUtils.addDays(workDay,1)) {
+			for(Date workDay = DateTimeUtils.getDateWithoutTime(attendanceException.getBeginTime());workDay.compareTo(attendanceException.getEndTime())<=0;	workDay = DateTimeUtils.addDays(workDay,1)) {
 				String key = generateAttendanceStatusKey(attendanceException.getWorkEmployeeRoleId(),workDay);
 				if(attendanceException.getAttendanceExceptionType().equals("LEA")) {
 					askForLeaveHashMap.put(key, attendanceException);

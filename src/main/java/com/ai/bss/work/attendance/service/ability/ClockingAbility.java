@@ -177,14 +177,17 @@ public class ClockingAbility implements ClockingAbilityInterface {
             int currrentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NONE;
             long currentEarlyLeaveMinutes = 0;
             Date workDay = DateTimeUtils.getDateWithoutTime(actualClockingTime);
+            Date goOffWorkDay = workDay;
             if (workShiftTime.getGoToWorkTime().compareTo(workShiftTime.getGoOffWorkTime()) > 0) {
                 if (DateTimeUtils.getTimePartString(actualClockingTime).compareTo(
                         DateTimeUtils.getTimePartString(workShiftTime.getGoToWorkTime())) < 0) {
                     workDay =
                             DateTimeUtils.addDays(workDay, -1);
+                } else {
+                    goOffWorkDay = DateTimeUtils.addDays(workDay, 1);
                 }
             }
-            String goOffWorkFullTimeString = DateTimeUtils.getDatePartString(workDay) + " " + DateTimeUtils.getTimePartString(workShiftTime.getGoOffWorkTime());
+            String goOffWorkFullTimeString = DateTimeUtils.getDatePartString(goOffWorkDay) + " " + DateTimeUtils.getTimePartString(workShiftTime.getGoOffWorkTime());
             long timeDiff = DateTimeUtils.getTimeDiff(DateTimeUtils.getDate(goOffWorkFullTimeString), actualClockingTime) / 60;
             if (timeDiff >= 0 && Math.abs(timeDiff) <= attendanceTaskSpec.getGoOffWorkPostponeMinutes()) {
                 currrentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NORMAL;

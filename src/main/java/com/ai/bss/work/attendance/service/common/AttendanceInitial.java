@@ -23,11 +23,19 @@ import javax.persistence.EntityManager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.aop.RawTargetAccess;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.config.ConfigurableBeanFactory;
+import org.springframework.context.annotation.Scope;
+import org.springframework.context.annotation.ScopedProxyMode;
 import org.springframework.stereotype.Service;
 
+/**
+ * 每次调用都在新的实例上执行，init 返回该实例本身，请求之间不共享状态
+ */
 @Service
-public class AttendanceInitial {
+@Scope(value = ConfigurableBeanFactory.SCOPE_PROTOTYPE, proxyMode = ScopedProxyMode.TARGET_CLASS)
+public class AttendanceInitial implements RawTargetAccess {
     private static final Logger log = LoggerFactory.getLogger(AttendanceInitial.class);
     @Autowired
     EntityManager entityManager;

@@ -67,7 +67,7 @@ public class AttendanceApprovalEventProcessor extends ApprovalRequestEventProces
 
             Date reclockingTime = DateTimeUtils.getDate(reclockingTimeString);
 
-            AttendanceTask attendanceTask = initRelateAttendanceTask(requestWorkEvent, reclockingTime);
+            AttendanceTask attendanceTask = initRelateAttendanceTask(requestWorkEvent, reclockingTime, approvalTye);
 
             approvalTask.setRelateWorkTaskId(attendanceTask.getWorkTaskId());
         }
@@ -83,16 +83,16 @@ public class AttendanceApprovalEventProcessor extends ApprovalRequestEventProces
         return CommonResponse.ok(approvalTask);
     }
 
-    private AttendanceTask initRelateAttendanceTask(WorkEvent requestWorkEvent, Date reClockingTime) throws Exception {
+    private AttendanceTask initRelateAttendanceTask(WorkEvent requestWorkEvent, Date reClockingTime, String approvalTye) throws Exception {
 
         //以考勤任务规格为模板
         WorkTaskSpec attendanceTaskSpec = workTaskSpecRepository
                 .findById(AttendanceTaskSpec.ATTENDANCE_WORK_TASK_SPEC_ID).orElse(null);
 
-        //建立新的上班event，event id与请求补卡的事件fkey关联
+        //按补卡类型建立新的上班或下班打卡event，event id与请求补卡的事件fkey关联
         AttendanceClockingEvent attendanceClockingWorkEvent = new AttendanceClockingEvent();
         attendanceClockingWorkEvent.setEventId(requestWorkEvent.getEventId());
-        attendanceClockingWorkEvent.setEventSpecId(requestWorkEvent.getEventSpecId());
+        attendanceClockingWorkEvent.setEventSpecId(approvalTye.equals("RECLO_TO") ? "GO_TO_WORK_CLOCKING" : "GO_OFF_WORK_CLOCKING");
         attendanceClockingWorkEvent.setWorkEmployeeRoleId(requestWorkEvent.getWorkEmployeeRoleId());
         attendanceClockingWorkEvent.setWorkOrgRoleId(requestWorkEvent.getWorkOrgRoleId());
         attendanceClockingWorkEvent.setClockingTime(reClockingTime);

@@ -1,6 +1,8 @@
 package com.ai.bss.work.service.processor.approval;
 
+import com.ai.abc.api.exception.ComponentBusinessException;
 import com.ai.abc.api.model.CommonResponse;
+import com.ai.bss.work.attendance.model.AttendanceResponseCode;
 import com.ai.bss.work.repository.approval.ApprovalRequestEventRepository;
 import com.ai.bss.work.repository.approval.ApprovalTaskRepository;
 import com.ai.bss.work.service.ability.WorkTaskAbility;
@@ -36,6 +38,10 @@ public class ApprovalRequestEventProcessor implements EventProcessorInterface {
         ApprovalRequestEvent approvalRequestEvent = WorkTaskHelper.createExtendEventObject(requestWorkEvent, ApprovalRequestEvent.class);
         WorkTaskSpec workTaskSpec = workTaskAbility.findWorkTaskSpecByOrgIdAndSpecType(requestWorkEvent.getWorkOrgRoleId(),
                 workTaskSpecPolicy.getWorkSpecTypeId());
+        if (workTaskSpec == null) {
+            throw new ComponentBusinessException(CommonResponse.fail(AttendanceResponseCode.ApprovalPlanMissing.getCode(),
+                    AttendanceResponseCode.ApprovalPlanMissing.getMessage()));
+        }
 
         ApprovalTask approvalTask = WorkTaskHelper.newWorkTaskAndOrder(approvalRequestEvent, workTaskSpec,
                 approvalRequestEvent.getCreateDate(), ApprovalTask.class);
