@@ -80,6 +80,7 @@ class ApprovalJobsTest extends JobTestSupport {
         AttendanceTask attendanceTask = attendanceTaskRepository.findById(approvalTask.getRelateWorkTaskId()).get();
         assertEquals(at("2026-03-02 00:00:00"), attendanceTask.getWorkDay());
         assertEquals("INI", attendanceTask.getStatus());
+        assertEquals(attendanceTask.getWorkTaskId(), clock("GO_OFF_WORK_CLOCKING", "2026-03-02 12:00:00").getData().getWorkTaskId());
     }
 
     @Test

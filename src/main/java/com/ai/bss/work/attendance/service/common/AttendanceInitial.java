@@ -55,6 +55,7 @@ public class AttendanceInitial implements RawTargetAccess {
     private WorkOrder specificWorkOrder;
 
     private Date currentWorkDay = null;
+    private Long currentWorkShiftTimeId = null;
 
     /**
      * 初始化容器以备work event处理,三个方法组成; 将request work event 转换为考勤时间event  加载或创建对应的考勤work task 加载对应的考勤work order
@@ -104,8 +105,9 @@ public class AttendanceInitial implements RawTargetAccess {
             .newWorkTaskAndOrder(atteParam, attendanceTaskSpec, atteParam.getClockingTime(),
                 AttendanceTask.class);
 
-        //work day 使用时间段查询得到的工作日
+        //work day 和班次时间段使用时间段查询得到的工作日和班次时间段
         workTask.setWorkDay(currentWorkDay);
+        workTask.setWorkShiftTimeId(currentWorkShiftTimeId);
 
         return workTask;
     }
@@ -140,6 +142,7 @@ public class AttendanceInitial implements RawTargetAccess {
         }
 
         currentWorkDay = workShiftTimeSearchResult.getWorkDay();
+        currentWorkShiftTimeId = workShiftTimeSearchResult.getWorkShiftTime().getWorkShiftTimeId();
 
         return attendanceTaskRepository.findByWorkDayAndWorkShiftTimeIdAndWorkEmployeeRoleId(
             workShiftTimeSearchResult.getWorkDay(),
