@@ -135,7 +135,7 @@ public class AttendanceInitial implements RawTargetAccess {
 
         //如果时间段查询无效（状态10：打卡时间不在任何班次内）就直接抛出异常
         if (workShiftTimeSearchResult == null
-            || workShiftTimeSearchResult.getClockingStatus() == 10) {
+            || workShiftTimeSearchResult.getClockingStatus() == ClockingAbility.WorkShiftTimeSearchResult.CLOCKING_STATUS_NONE) {
             throw new ComponentBusinessException(
                 CommonResponse.fail(AttendanceResponseCode.ClockingTimeNotMatchAnyWorkShiftTime.getCode(),
                     AttendanceResponseCode.ClockingTimeNotMatchAnyWorkShiftTime.getMessage()));
