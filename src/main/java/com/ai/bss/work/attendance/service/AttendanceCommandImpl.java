@@ -46,7 +46,7 @@ public class AttendanceCommandImpl implements AttendanceCommand {
         AttendanceTaskSpec attendanceTaskSpecSaveResult =  attendanceTaskSpecRepository.save(attendanceTaskSpec);
         workTaskSpecPlan.setWorkTaskSpecId(attendanceTaskSpecSaveResult.getWorkTaskSpecId());
         workTaskSpecPlan.setWorkSpecTypeId(attendanceTaskSpecSaveResult.getWorkTaskSpecTypeId());
-        WorkTaskSpecPlan workTaskSpecPlanSaveResult = workTaskSpecPlanRepository.save(workTaskSpecPlan);
+        workTaskSpecPlanRepository.save(workTaskSpecPlan);
 
         return CommonResponse.ok(attendanceRuleParamsRequest.getData());
     }

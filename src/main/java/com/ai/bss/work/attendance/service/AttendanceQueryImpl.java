@@ -129,9 +129,9 @@ public class AttendanceQueryImpl implements AttendanceQuery {
 		} 
 		List<AttendanceException> attendanceExceptionList = attendanceExceptionRepository.selectByEmployeeIdListAndDayRange(employeeRoleIdList, beginDay, endDay);
 		// get the exception hash map
-		HashMap<String,AttendanceException> askForLeaveHashMap = new HashMap<String,AttendanceException>();;
-		HashMap<String,AttendanceException> fieldWorkHashMap = new HashMap<String,AttendanceException>();;
-		HashMap<String,AttendanceException> overtimeHashMap = new HashMap<String,AttendanceException>();;
+		HashMap<String,AttendanceException> askForLeaveHashMap = new HashMap<String,AttendanceException>();
+		HashMap<String,AttendanceException> fieldWorkHashMap = new HashMap<String,AttendanceException>();
+		HashMap<String,AttendanceException> overtimeHashMap = new HashMap<String,AttendanceException>();
 		
 		// add the exception information to the index
 		putExceptionInfoToIndex(attendanceExceptionList, askForLeaveHashMap,fieldWorkHashMap,overtimeHashMap);
@@ -158,9 +158,9 @@ public class AttendanceQueryImpl implements AttendanceQuery {
 				attendanceTaskResult.setGoOffWorkStatus(goOffWorkStatus);
 				
 				attendanceTaskResult.setLateMinutes(originalAttendanceTask!=null?originalAttendanceTask.getLateMinutes():0L);
-				attendanceTaskResult.setEarlyExitMinutes(originalAttendanceTask!=null?originalAttendanceTask.getEarlyExitMinutes():0L);;
-				attendanceTaskResult.setGoToWorkTime(originalAttendanceTask!=null?originalAttendanceTask.getGoToWorkTime():null);;
-				attendanceTaskResult.setGoOffWorkTime(originalAttendanceTask!=null?originalAttendanceTask.getGoOffWorkTime():null);;
+				attendanceTaskResult.setEarlyExitMinutes(originalAttendanceTask!=null?originalAttendanceTask.getEarlyExitMinutes():0L);
+				attendanceTaskResult.setGoToWorkTime(originalAttendanceTask!=null?originalAttendanceTask.getGoToWorkTime():null);
+				attendanceTaskResult.setGoOffWorkTime(originalAttendanceTask!=null?originalAttendanceTask.getGoOffWorkTime():null);
 				attendanceStatusResultList.add(attendanceTaskResult);
 			}
 		}

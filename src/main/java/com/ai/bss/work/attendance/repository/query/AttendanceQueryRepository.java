@@ -41,8 +41,7 @@ public class AttendanceQueryRepository {
                 "where c.work_day between ? and ?\n" +
                 "and c.work_day_type in('工作日','工作日法定')" +
                 "order by work_day";
-        List result = jdbcTemplate.query(sql, new Object[]{employeeRoleId, beginTime,endTime}, new ColumnMapRowMapper() );
-        return result;
+        return jdbcTemplate.query(sql, new Object[]{employeeRoleId, beginTime,endTime}, new ColumnMapRowMapper() );
     }
 
     public List queryApprovalWorkTaskInfoByEmployee(String employeeRoleId, String beginTime, String endTime, String status) {

@@ -59,7 +59,7 @@ public class AlarmEventProcessor extends ApprovalRequestEventProcessor {
         }
         WorkTaskSpec workTaskSpec =  workTaskAbility.findWorkTaskSpecByOrgIdAndSpecType(requestWorkEvent.getWorkOrgRoleId(),workTaskSpecPolicy.getWorkSpecTypeId());
 
-        WorkTaskRescue workTaskRescue = (WorkTaskRescue)WorkTaskHelper.newWorkTaskAndOrder(eventAlarm,workTaskSpec,eventAlarm.getAlarmTime(),WorkTaskRescue.class);
+        WorkTaskRescue workTaskRescue = WorkTaskHelper.newWorkTaskAndOrder(eventAlarm,workTaskSpec,eventAlarm.getAlarmTime(),WorkTaskRescue.class);
         workTaskRescue.setTargetEmployeeRoleId(eventAlarm.getAlarmTargetEmployeeRoleId());
         workTaskRescue.setIsFalseAlarm("0");
         eventAlarmRepository.save(eventAlarm);
