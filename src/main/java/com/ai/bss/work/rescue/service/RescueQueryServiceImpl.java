@@ -115,7 +115,7 @@ public class RescueQueryServiceImpl implements RescueQueryService {
 
     @Override
     public CommonResponse<PageBean<Map<String, Object>>> queryHisWorkTaskRescue(CommonRequest<Map<String, Object>> conditionMapRequest) {
-        PageBean<Map<String, Object>> dbResul = workTaskRescueDao.queryWorkTaskRescueByConditions(conditionMapRequest.getData(), conditionMapRequest.getPageNumber(), conditionMapRequest.getPageSize());
-        return CommonResponse.ok(dbResul);
+        PageBean<Map<String, Object>> dbResult = workTaskRescueDao.queryWorkTaskRescueByConditions(conditionMapRequest.getData(), conditionMapRequest.getPageNumber(), conditionMapRequest.getPageSize());
+        return CommonResponse.ok(dbResult);
     }
 }

@@ -130,7 +130,7 @@ public class ClockingAbility implements ClockingAbilityInterface {
         long bestPostponeMinutes = 0;
         Date bestWorkDay = null;
         for (WorkShiftTime workShiftTime : attendanceRuleParams.getWorkShift().getWorkShiftTimeList()) {
-            int currrentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NONE;
+            int currentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NONE;
             long currentPostponeMinutes = 0;
             Date workDay = DateTimeUtils.getDateWithoutTime(actualClockingTime);
             if (workShiftTime.getGoToWorkTime().compareTo(workShiftTime.getGoOffWorkTime()) > 0) {
@@ -143,21 +143,21 @@ public class ClockingAbility implements ClockingAbilityInterface {
             String gotoWorkFullTimeString = DateTimeUtils.getDatePartString(workDay) + " " + DateTimeUtils.getTimePartString(workShiftTime.getGoToWorkTime());
             long timeDiff = DateTimeUtils.getTimeDiff(DateTimeUtils.getDate(gotoWorkFullTimeString), actualClockingTime) / 60;
             if (timeDiff <= 0 && Math.abs(timeDiff) <= attendanceTaskSpec.getGoToWorkAheadMinutes()) {
-                currrentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NORMAL;
+                currentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NORMAL;
                 currentPostponeMinutes = 0;
             } else if (timeDiff > 0 && timeDiff <= attendanceTaskSpec.getGoToWorkPostponeMinutes()) {
-                currrentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NORMAL;
+                currentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NORMAL;
                 currentPostponeMinutes = 0;
             } else if (timeDiff > 0 && timeDiff > attendanceTaskSpec.getGoToWorkPostponeMinutes() && timeDiff <= attendanceTaskSpec.getGoToWorkDeadLine()) {
-                currrentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_DELAY;
+                currentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_DELAY;
                 currentPostponeMinutes = timeDiff;
             } else if (timeDiff > 0 && timeDiff > attendanceTaskSpec.getGoToWorkDeadLine()) {
-                currrentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_MISS;
+                currentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_MISS;
                 currentPostponeMinutes = timeDiff;
             }
 
-            if (currrentClockingStatus > bestClockingStatus) {
-                bestClockingStatus = currrentClockingStatus;
+            if (currentClockingStatus > bestClockingStatus) {
+                bestClockingStatus = currentClockingStatus;
                 bestWorkShiftTime = workShiftTime;
                 bestPostponeMinutes = currentPostponeMinutes;
                 bestWorkDay = workDay;
@@ -174,7 +174,7 @@ public class ClockingAbility implements ClockingAbilityInterface {
         long bestEarlyLeaveMinutes = 0;
         Date bestWorkDay = null;
         for (WorkShiftTime workShiftTime : attendanceRuleParams.getWorkShift().getWorkShiftTimeList()) {
-            int currrentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NONE;
+            int currentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NONE;
             long currentEarlyLeaveMinutes = 0;
             Date workDay = DateTimeUtils.getDateWithoutTime(actualClockingTime);
             Date goOffWorkDay = workDay;
@@ -190,21 +190,21 @@ public class ClockingAbility implements ClockingAbilityInterface {
             String goOffWorkFullTimeString = DateTimeUtils.getDatePartString(goOffWorkDay) + " " + DateTimeUtils.getTimePartString(workShiftTime.getGoOffWorkTime());
             long timeDiff = DateTimeUtils.getTimeDiff(DateTimeUtils.getDate(goOffWorkFullTimeString), actualClockingTime) / 60;
             if (timeDiff >= 0 && Math.abs(timeDiff) <= attendanceTaskSpec.getGoOffWorkPostponeMinutes()) {
-                currrentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NORMAL;
+                currentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NORMAL;
                 currentEarlyLeaveMinutes = 0;
             } else if (timeDiff < 0 && Math.abs(timeDiff) <= attendanceTaskSpec.getGoOffWorkAheadMinutes()) {
-                currrentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NORMAL;
+                currentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_NORMAL;
                 currentEarlyLeaveMinutes = 0;
             } else if (timeDiff < 0 && Math.abs(timeDiff) > attendanceTaskSpec.getGoOffWorkAheadMinutes() && Math.abs(timeDiff) <= attendanceTaskSpec.getGoOffWorkDeadLine()) {
-                currrentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_DELAY;
+                currentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_DELAY;
                 currentEarlyLeaveMinutes = Math.abs(timeDiff);
             } else if (timeDiff < 0 && Math.abs(timeDiff) > attendanceTaskSpec.getGoOffWorkDeadLine()) {
-                currrentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_MISS;
+                currentClockingStatus = WorkShiftTimeSearchResult.CLOCKING_STATUS_MISS;
                 currentEarlyLeaveMinutes = Math.abs(timeDiff);
             }
 
-            if (currrentClockingStatus > bestClockingStatus) {
-                bestClockingStatus = currrentClockingStatus;
+            if (currentClockingStatus > bestClockingStatus) {
+                bestClockingStatus = currentClockingStatus;
                 bestWorkShiftTime = workShiftTime;
                 bestEarlyLeaveMinutes = currentEarlyLeaveMinutes;
                 bestWorkDay = workDay;

@@ -55,19 +55,19 @@ public class AttendanceApprovalEventProcessor extends ApprovalRequestEventProces
         ApprovalTask approvalTask = (ApprovalTask) super.handleWorkEvent(response, requestWorkEvent, workTaskSpecPolicy)
                 .getData();
 
-        String approvalTye = ((ApprovalRequestEvent) approvalTask.getWorkEvent()).getApprovalType();
+        String approvalType = ((ApprovalRequestEvent) approvalTask.getWorkEvent()).getApprovalType();
 
         String eventCharValueSet = JsonUtils.readJsonValueByPath(approvalTask.getCharValueSet(), "$.eventCharValueSet");
 
         //如果是补卡异常请求则需要初始化相关考勤task
-        if (approvalTask.getRelateWorkTaskId() == null && (approvalTye.equals("RECLO_TO") ||
-                approvalTye.equals("RECLO_OFF"))) {
+        if (approvalTask.getRelateWorkTaskId() == null && (approvalType.equals("RECLO_TO") ||
+                approvalType.equals("RECLO_OFF"))) {
 
             String reclockingTimeString = JsonUtils.readJsonValueByPath(eventCharValueSet, "$.reclockingTime");
 
             Date reclockingTime = DateTimeUtils.getDate(reclockingTimeString);
 
-            AttendanceTask attendanceTask = initRelateAttendanceTask(requestWorkEvent, reclockingTime, approvalTye);
+            AttendanceTask attendanceTask = initRelateAttendanceTask(requestWorkEvent, reclockingTime, approvalType);
 
             approvalTask.setRelateWorkTaskId(attendanceTask.getWorkTaskId());
         }
@@ -76,14 +76,14 @@ public class AttendanceApprovalEventProcessor extends ApprovalRequestEventProces
         approvalTask.setApprovalSubType(approvalSubType);
 
         WorkOrder workOrder = approvalTask.getWorkOrderList().get(0);
-        workOrder.setWorkOrderSpecId(approvalTye);
+        workOrder.setWorkOrderSpecId(approvalType);
 
         approvalTaskRepository.save(approvalTask);
 
         return CommonResponse.ok(approvalTask);
     }
 
-    private AttendanceTask initRelateAttendanceTask(WorkEvent requestWorkEvent, Date reClockingTime, String approvalTye) throws Exception {
+    private AttendanceTask initRelateAttendanceTask(WorkEvent requestWorkEvent, Date reClockingTime, String approvalType) throws Exception {
 
         //以考勤任务规格为模板
         WorkTaskSpec attendanceTaskSpec = workTaskSpecRepository
@@ -92,7 +92,7 @@ public class AttendanceApprovalEventProcessor extends ApprovalRequestEventProces
         //按补卡类型建立新的上班或下班打卡event，event id与请求补卡的事件fkey关联
         AttendanceClockingEvent attendanceClockingWorkEvent = new AttendanceClockingEvent();
         attendanceClockingWorkEvent.setEventId(requestWorkEvent.getEventId());
-        attendanceClockingWorkEvent.setEventSpecId(approvalTye.equals("RECLO_TO") ? "GO_TO_WORK_CLOCKING" : "GO_OFF_WORK_CLOCKING");
+        attendanceClockingWorkEvent.setEventSpecId(approvalType.equals("RECLO_TO") ? "GO_TO_WORK_CLOCKING" : "GO_OFF_WORK_CLOCKING");
         attendanceClockingWorkEvent.setWorkEmployeeRoleId(requestWorkEvent.getWorkEmployeeRoleId());
         attendanceClockingWorkEvent.setWorkOrgRoleId(requestWorkEvent.getWorkOrgRoleId());
         attendanceClockingWorkEvent.setClockingTime(reClockingTime);
